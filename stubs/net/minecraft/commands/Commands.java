@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's command helpers (stubs/).
+package net.minecraft.commands;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public final class Commands {
+    public static final PermissionCheck LEVEL_GAMEMASTERS = permissions -> permissions.level() >= 2;
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    public enum CommandSelection { ALL }
+
+    public interface PermissionCheck {
+        boolean check(CommandSourceStack.Permissions permissions);
+    }
+}
