@@ -74,6 +74,17 @@ class CommandTest {
     }
 
     @Test
+    void toolCommandsMergeAndRemoveEveryEntryOfAToolListedTwice() throws Exception {
+        play(game, "");
+        writeConfig(game, Files.readString(config(game)).replace("\"tools\": [],",
+            "\"tools\": [{\"item\": \"minecraft:stick\", \"roles\": [\"pickaxe\"]}, {\"item\": \"minecraft:stick\", \"roles\": [\"axe\"]}],"));
+        String out = play(game, "", "/bulkmine reload", "/bulkmine tool add minecraft:stick shovel", "/bulkmine tool list",
+            "/bulkmine tool remove minecraft:stick", "/bulkmine tool list");
+        assertHas(out, "[chat] Tool minecraft:stick now has roles all", "[chat]   minecraft:stick: all", "[chat] No tools are configured");
+        assertFalse(Files.readString(config(game)).contains("minecraft:stick"));
+    }
+
+    @Test
     void blockAddPutsABlockIntoExactlyTheKindsGivenAndLiftsADeny() throws Exception {
         String out = play(game, "", "/bulkmine block deny chest", "/bulkmine block add chest pickaxe|shovel",
             "/bulkmine block add chest shovel", "complete /bulkmine block add stone pick", "complete /bulkmine block add stone shovel|",

@@ -277,16 +277,14 @@ public final class BulkMineCommand {
 
         // Merge with any existing roles rather than replacing them.
         Set<Role> merged = EnumSet.copyOf(roles);
-        // Only the first entry with this id contributes roles. Stored names that Role.byName does
-        // not recognise are dropped here, so they vanish from the entry when it is rewritten
-        // below.
+        // Every entry with this id contributes roles. Stored names that Role.byName does not
+        // recognise are dropped here, so they vanish from the entry when it is rewritten below.
         config.server.tools.stream()
                 .filter(entry -> id.equals(entry.item))
-                .findFirst()
-                .ifPresent(existing -> existing.roles.stream()
-                        .map(Role::byName)
-                        .filter(Objects::nonNull)
-                        .forEach(merged::add));
+                .flatMap(existing -> existing.roles.stream())
+                .map(Role::byName)
+                .filter(Objects::nonNull)
+                .forEach(merged::add);
 
         // Every entry with the id is removed before one is added, which leaves the tools list with
         // a single entry per item.
@@ -303,24 +301,22 @@ public final class BulkMineCommand {
         String id = BuiltInRegistries.ITEM.getKey(item).toString();
         BulkMineConfig config = ConfigManager.get();
 
-        BulkMineConfig.ToolEntry existing = config.server.tools.stream()
-                .filter(entry -> id.equals(entry.item)).findFirst().orElse(null);
-        if (existing == null) {
+        List<BulkMineConfig.ToolEntry> existing = config.server.tools.stream()
+                .filter(entry -> id.equals(entry.item)).toList();
+        if (existing.isEmpty()) {
             context.getSource().sendFailure(Component.translatable("bulkmine.command.tool.not_registered", id));
             return 0;
         }
 
-        // Only recognised names in the requested set are removed. Unrecognised names stay, and
-        // they alone can keep the entry in the list.
-        existing.roles.removeIf(name -> {
+        // Only recognised names in the requested set are removed, from every entry with this id.
+        // Unrecognised names stay, and they alone can keep an entry in the list.
+        existing.forEach(entry -> entry.roles.removeIf(name -> {
             Role role = Role.byName(name);
             return role != null && roles.contains(role);
-        });
-        // The entry is dropped only once no role names remain, so removing a subset keeps it with
+        }));
+        // An entry is dropped only once no role names remain, so removing a subset keeps it with
         // the rest.
-        if (existing.roles.isEmpty()) {
-            config.server.tools.remove(existing);
-        }
+        config.server.tools.removeIf(entry -> id.equals(entry.item) && entry.roles.isEmpty());
         // This saves even when no role matched, because the entry was found.
         persist();
 
