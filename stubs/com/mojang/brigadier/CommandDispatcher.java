@@ -1,4 +1,5 @@
-// Stand-in for Brigadier (stubs/): walks the registered nodes one space-separated token at a time.
+// Stand-in for Brigadier (stubs/): walks the registered nodes one space-separated token at a time;
+// a greedy argument takes the rest.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;
@@ -26,8 +27,10 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         CommandContext<S> context = new CommandContext<>(source);
         ArgumentBuilder<S, ?> node = root;
-        for (String token : input.trim().split(" +")) {
-            node = child(node, token, context);
+        for (String rest = input.trim(); !rest.isEmpty(); ) {
+            String[] split = rest.split(" +", 2);
+            node = child(node, split[0], rest, context);
+            rest = split.length < 2 || node instanceof RequiredArgumentBuilder<?, ?> argument && argument.type.greedy() ? "" : split[1];
         }
         if (node.command == null) {
             throw UNKNOWN.create();
@@ -44,7 +47,7 @@ public class CommandDispatcher<S> {
         try {
             ArgumentBuilder<S, ?> node = root;
             for (int i = 0; i < tokens.length - 1; i++) {
-                node = child(node, tokens[i], context);
+                node = child(node, tokens[i], tokens[i], context);
             }
             for (ArgumentBuilder<S, ?> child : node.children) {
                 if (!child.requirement.test(source)) {
@@ -62,8 +65,8 @@ public class CommandDispatcher<S> {
         return builder.buildFuture().join().list();
     }
 
-    /** The child the token selects: a matching literal first, else the first argument that parses it. */
-    private ArgumentBuilder<S, ?> child(ArgumentBuilder<S, ?> node, String token, CommandContext<S> context) throws CommandSyntaxException {
+    /** The child the token selects: a matching literal first, else the first argument that parses it (a greedy one the rest). */
+    private ArgumentBuilder<S, ?> child(ArgumentBuilder<S, ?> node, String token, String rest, CommandContext<S> context) throws CommandSyntaxException {
         CommandSyntaxException error = node == root ? UNKNOWN.create() : INCORRECT.create();
         for (ArgumentBuilder<S, ?> child : node.children) {
             if (child.requirement.test(context.getSource()) && child instanceof LiteralArgumentBuilder<?> literal && literal.literal.equals(token)) {
@@ -73,7 +76,7 @@ public class CommandDispatcher<S> {
         for (ArgumentBuilder<S, ?> child : node.children) {
             if (child.requirement.test(context.getSource()) && child instanceof RequiredArgumentBuilder<?, ?> argument) {
                 try {
-                    context.arguments.put(argument.name, argument.type.parse(token));
+                    context.arguments.put(argument.name, argument.type.parse(argument.type.greedy() ? rest : token));
                     return child;
                 } catch (CommandSyntaxException e) {
                     error = e;

@@ -195,7 +195,7 @@ public final class BulkMineCommand {
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, String> rolesArgument() {
-        return Commands.argument("roles", StringArgumentType.word()).suggests(ROLE_SUGGESTIONS);
+        return Commands.argument("roles", StringArgumentType.greedyString()).suggests(ROLE_SUGGESTIONS);
     }
 
     // config
@@ -399,7 +399,7 @@ public final class BulkMineCommand {
     };
 
     private static RequiredArgumentBuilder<CommandSourceStack, String> kindsArgument() {
-        return Commands.argument("kinds", StringArgumentType.word()).suggests(KIND_SUGGESTIONS);
+        return Commands.argument("kinds", StringArgumentType.greedyString()).suggests(KIND_SUGGESTIONS);
     }
 
     /** Parses a single kind or a {@code |}/{@code ,} separated combination. */
