@@ -1,6 +1,7 @@
 package io.github.telrotra.bulkmine.mining;
 
 import io.github.telrotra.bulkmine.BulkMine;
+import io.github.telrotra.bulkmine.Colours;
 import io.github.telrotra.bulkmine.config.BulkMineConfig;
 import io.github.telrotra.bulkmine.config.ConfigManager;
 
@@ -71,7 +72,7 @@ public final class BreakExecutor {
             BlockEntity blockEntity = level.getBlockEntity(pos);
             // Invoking BEFORE also reaches BreakHandler.rememberTool. The caller's busy flag stops
             // it from replacing the tool snapshot mid-batch.
-            if (!((PlayerBlockBreakEvents.Before) PlayerBlockBreakEvents.BEFORE.invoker())
+            if (!PlayerBlockBreakEvents.BEFORE.invoker()
                     .beforeBlockBreak(level, player, pos, state, blockEntity)) {
                 continue;
             }
@@ -136,7 +137,7 @@ public final class BreakExecutor {
     /** Tells the player the durability floor was reached, with a sound only if one is configured. */
     private static void warnDurabilityLimit(ServerLevel level, ServerPlayer player, String soundId) {
         Component message = Component.translatable("bulkmine.durability.limit")
-                .withColor(0xFF5555);
+                .withColor(Colours.ALERT);
         // True puts the message on the action bar rather than in chat.
         player.sendSystemMessage(message, true);
 
