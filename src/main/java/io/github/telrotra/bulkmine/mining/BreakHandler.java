@@ -109,7 +109,7 @@ public final class BreakHandler {
     private record Reach(int cubeSize, boolean cubeBelow, boolean treeBelow) {
         /** The lowest Y a tree search may enter: unbounded with {@code treeBelow}, else the origin's Y. */
         int treeFloor(BlockPos origin) {
-            return treeBelow ? Integer.MIN_VALUE : origin.getY();
+            return treeBelow ? TreeFeller.NO_FLOOR : origin.getY();
         }
     }
 
@@ -192,12 +192,12 @@ public final class BreakHandler {
         // Roots are gathered only when reaching below is enabled.
         if (reach.treeBelow()) {
             // Roots may go to any depth here, bounded by treeRadius around origin and maxRoots.
-            targets.addAll(TreeFeller.collectTreeRoots(level, seeds, group, Integer.MIN_VALUE, origin, config.treeRadius, config.maxRoots));
+            targets.addAll(TreeFeller.collectTreeRoots(level, seeds, group, TreeFeller.NO_FLOOR, origin, config.treeRadius, config.maxRoots));
         }
         if (config.breakLeaves) {
             // Leaves have no floor even without treeBelow, so leaves hanging below the origin are
             // taken.
-            targets.addAll(TreeFeller.collectLeaves(level, seeds, grownLeafOf(List.of(group), config), Integer.MIN_VALUE, config.leafDistance, config.maxLeaves));
+            targets.addAll(TreeFeller.collectLeaves(level, seeds, grownLeafOf(List.of(group), config), TreeFeller.NO_FLOOR, config.leafDistance, config.maxLeaves));
         }
         return targets;
     }
@@ -222,7 +222,7 @@ public final class BreakHandler {
         targets.addAll(TreeFeller.collectTreeRoots(level, seeds, group, floor, trunk, config.treeRadius, config.maxRoots));
         if (config.breakLeaves) {
             // Seeded from logs only; unlike fell, the origin is not added.
-            targets.addAll(TreeFeller.collectLeaves(level, logs, grownLeafOf(List.of(group), config), Integer.MIN_VALUE, config.leafDistance, config.maxLeaves));
+            targets.addAll(TreeFeller.collectLeaves(level, logs, grownLeafOf(List.of(group), config), TreeFeller.NO_FLOOR, config.leafDistance, config.maxLeaves));
         }
         return targets;
     }
