@@ -16,6 +16,7 @@ import io.github.telrotra.bulkmine.config.BulkMineConfig;
 import io.github.telrotra.bulkmine.config.ConfigManager;
 import io.github.telrotra.bulkmine.registry.BlockWhitelist;
 import io.github.telrotra.bulkmine.registry.ToolRegistry;
+import io.github.telrotra.bulkmine.state.PlayerSettings;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -210,7 +211,7 @@ public final class BulkMineCommand {
         if (size % 2 == 0 || size > max) {
             throw BAD_SIZE.create(max);
         }
-        io.github.telrotra.bulkmine.state.PlayerSettings.setCubeSize(player, size);
+        PlayerSettings.setCubeSize(player, size);
         context.getSource().sendSuccess(() -> Component.translatable("bulkmine.command.size.set", size), false);
         // The command result is the new size rather than 1.
         return size;
@@ -219,7 +220,7 @@ public final class BulkMineCommand {
     private static int setCubeBelow(CommandContext<CommandSourceStack> context, boolean below)
             throws CommandSyntaxException {
         ServerPlayer player = context.getSource().getPlayerOrException();
-        io.github.telrotra.bulkmine.state.PlayerSettings.setCubeBelow(player, below);
+        PlayerSettings.setCubeBelow(player, below);
         context.getSource().sendSuccess(() -> Component.translatable(below
                 ? "bulkmine.command.cube_below.on" : "bulkmine.command.cube_below.off"), false);
         return 1;
@@ -228,7 +229,7 @@ public final class BulkMineCommand {
     private static int setTreeBelow(CommandContext<CommandSourceStack> context, boolean below)
             throws CommandSyntaxException {
         ServerPlayer player = context.getSource().getPlayerOrException();
-        io.github.telrotra.bulkmine.state.PlayerSettings.setTreeBelow(player, below);
+        PlayerSettings.setTreeBelow(player, below);
         context.getSource().sendSuccess(() -> Component.translatable(below
                 ? "bulkmine.command.tree_below.on" : "bulkmine.command.tree_below.off"), false);
         return 1;
@@ -241,10 +242,10 @@ public final class BulkMineCommand {
         CommandSourceStack source = context.getSource();
 
         source.sendSuccess(() -> Component.translatable("bulkmine.command.config.header"), false);
-        line(source, "bulk mining", io.github.telrotra.bulkmine.state.PlayerSettings.isEnabled(player) ? "on" : "off");
-        line(source, "cube size", String.valueOf(io.github.telrotra.bulkmine.state.PlayerSettings.cubeSize(player)));
-        line(source, "cubeBelow", io.github.telrotra.bulkmine.state.PlayerSettings.cubeBelow(player) ? "on" : "off");
-        line(source, "treeBelow", io.github.telrotra.bulkmine.state.PlayerSettings.treeBelow(player) ? "on" : "off");
+        line(source, "bulk mining", PlayerSettings.isEnabled(player) ? "on" : "off");
+        line(source, "cube size", String.valueOf(PlayerSettings.cubeSize(player)));
+        line(source, "cubeBelow", PlayerSettings.cubeBelow(player) ? "on" : "off");
+        line(source, "treeBelow", PlayerSettings.treeBelow(player) ? "on" : "off");
 
         source.sendSuccess(() -> Component.translatable("bulkmine.command.config.server"), false);
         line(source, "enabled", String.valueOf(cfg.enabled));
@@ -500,8 +501,8 @@ public final class BulkMineCommand {
      */
     private static boolean refuseFileTree(CommandContext<CommandSourceStack> context, Block block, String id) {
         // Ownership is looked up from the block's default state only.
-        io.github.telrotra.bulkmine.registry.BlockWhitelist.TreeGroup owner =
-                io.github.telrotra.bulkmine.registry.BlockWhitelist.fileTreeOwning(block.defaultBlockState());
+        BlockWhitelist.TreeGroup owner =
+                BlockWhitelist.fileTreeOwning(block.defaultBlockState());
         if (owner == null) {
             return false;
         }

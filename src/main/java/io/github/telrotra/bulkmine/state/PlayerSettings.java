@@ -71,7 +71,7 @@ public final class PlayerSettings {
      * {@code toggleSizes}, the toggle turns off.
      */
     public static void cycle(ServerPlayer player) {
-        java.util.List<Integer> sizes = ConfigManager.get().server.toggleSizes;
+        List<Integer> sizes = ConfigManager.get().server.toggleSizes;
 
         // Example with sizes [3, 5, 7]: off goes to index 0 (size 3), size 5 goes to index 2 (size
         // 7), and size 7 gives 3, which is off. An empty list always stays off.
